@@ -72,7 +72,7 @@ public class Database {
                 JsonParser parser = new JsonParser();
                 // The JSON plan is wrapped in an array; strip the outer brackets to get the object
                 JsonObject rootObj = parser.parse(rs.getString(1).substring(1, rs.getString(1).length() - 1)).getAsJsonObject();
-                runtime = rootObj.get("Total Runtime").getAsDouble();
+                runtime = rootObj.get("Execution Time").getAsDouble();
             }
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(msg, ex.getMessage());
