@@ -19,7 +19,7 @@ import org.junit.Test;
 public class DatabaseTest {
 
     private final Database db = new Database("localhost", "5432", null);
-    private int dialogs = 0;
+    private volatile int dialogs = 0;
     // Closes each error dialog so that the blocked call returns, and counts it.
     private final Timer closer = new Timer(100, e -> {
         for (Window w : Window.getWindows()) {
