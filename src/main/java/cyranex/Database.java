@@ -28,6 +28,12 @@ public class Database {
     }
 
     public void connectDB() {
+        try {
+            if (conn != null) {
+                conn.close();
+            }
+        } catch (SQLException ex) {
+        }
         // Cleared first so that a failed attempt leaves conn null and connect false.
         this.conn = null;
         try {
@@ -63,8 +69,7 @@ public class Database {
         // Stays 0 when the query or the JSON parsing fails, which callers cannot tell apart from a
         // measured zero.
         double runtime = 0;
-        try {
-            Statement st = conn.createStatement();
+        try (Statement st = conn.createStatement()) {
             // EXPLAIN with analyze on actually runs the query, so any side effects of the
             // statement happen here too.
             ResultSet rs = st.executeQuery("EXPLAIN (analyze on, format json) " + query);
