@@ -57,8 +57,7 @@ public class Database {
     public ResultSet query(String query) {
         try {
             Statement st = conn.createStatement();
-            ResultSet rs = st.executeQuery(query);
-            return rs;
+            return st.executeQuery(query);
         } catch (SQLException s) {
             JOptionPane.showMessageDialog(msg, s.getMessage());
         }
