@@ -73,9 +73,8 @@ public class Database {
             // statement happen here too.
             ResultSet rs = st.executeQuery("EXPLAIN (analyze on, format json) " + query);
             while (rs.next()) {
-                JsonParser parser = new JsonParser();
                 // The JSON plan is wrapped in an array; strip the outer brackets to get the object
-                JsonObject rootObj = parser.parse(rs.getString(1).substring(1, rs.getString(1).length() - 1)).getAsJsonObject();
+                JsonObject rootObj = JsonParser.parseString(rs.getString(1).substring(1, rs.getString(1).length() - 1)).getAsJsonObject();
                 runtime = rootObj.get("Execution Time").getAsDouble();
             }
         } catch (Exception ex) {
